@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameApplicationTest {
@@ -40,6 +41,7 @@ public class GameApplicationTest {
 	@Test
 	public void lowMemoryReachesMemoryHelper() {
 		GameApplication.getInstance().onLowMemory();
-		assertEquals("onLowMemory", ShadowLog.getLogsForTag(GlobalVariables.application.toString()).get(ShadowLog.getLogsForTag(GlobalVariables.application.toString()).size() - 1).msg);
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(GlobalVariables.application.toString());
+		assertEquals("onLowMemory", logs.get(logs.size() - 1).msg);
 	}
 }
