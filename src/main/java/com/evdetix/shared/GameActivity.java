@@ -133,6 +133,8 @@ public class GameActivity extends Cocos2dxActivity {
 			GlobalVariables.currentActivity = null;
 		}
 		
+		eventHandler.onDestroy();
+		
 		// The exit in finally runs even if a kill throws.
 		try{
 			android.os.Process.killProcess(android.os.Process.myPid());
@@ -142,8 +144,6 @@ public class GameActivity extends Cocos2dxActivity {
 		} finally {
 			System.exit(0);
 		}
-		
-		eventHandler.onDestroy();
 	}
 	
 	@Override

@@ -164,7 +164,9 @@ public class JniBridgeParameter {
 			Set<String> subKeys = _rootMap.keySet();
 			
 			for (String subKey : subKeys) {
-				jsonObject.put(subKey, this._rootMap.get(subKey));
+				// Nested maps and arrays are written as JSON objects and arrays again.
+				Object subValue = this._rootMap.get(subKey);
+				jsonObject.put(subKey, subValue instanceof HashMap || subValue instanceof Object[] ? JSONObject.wrap(subValue) : subValue);
 			}
 			
 			ret = jsonObject.toString();
@@ -214,10 +216,10 @@ public class JniBridgeParameter {
     			String subObjectType = subObject.getClass().getSimpleName();
     			
     			printIndents(dumpIndentCount);
-    			if ("JSONObject" == subObjectType) {
+    			if ("JSONObject".equals(subObjectType)) {
     				ret.put(subKey, getMapFromJsonObject((JSONObject)subObject, dumpIndentCount + 1));
     				
-    			} else if ("JSONArray" == subObjectType) {
+    			} else if ("JSONArray".equals(subObjectType)) {
     				ret.put(subKey, getArrayFromJsonArray((JSONArray)subObject, dumpIndentCount + 1));
     				
     			} else {
@@ -247,10 +249,10 @@ public class JniBridgeParameter {
 				String subObjectType = subObject.getClass().getSimpleName();
 				
 				printIndents(dumpIndentCount);
-				if ("JSONObject" == subObjectType) {
+				if ("JSONObject".equals(subObjectType)) {
 					ret[i] = getMapFromJsonObject((JSONObject)subObject, dumpIndentCount + 1);
 					
-				} else if ("JSONArray" == subObjectType) {
+				} else if ("JSONArray".equals(subObjectType)) {
 					ret[i] = getArrayFromJsonArray((JSONArray)subObject, dumpIndentCount + 1);
 					
 				} else {

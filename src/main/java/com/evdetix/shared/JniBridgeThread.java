@@ -6,33 +6,29 @@ import com.evdetix.targeted.UiMessageHandler;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 /**
  * Single polling thread that hands queued messages to the current activity's UI thread or GL
  * thread. Each message is dispatched 50 ms after the previous one.
  */
 public class JniBridgeThread extends Thread {
-	private static final int MESSAGE_QUEUE_LENGTH = 32;
-	
-	private static int uiTotalMessageCount = 0;
-	private static int uiHandledMessageCount = 0;
 	/**
-	 * Ring buffer where message n lives in slot n % 32. Fewer than 32 posted messages may be left
-	 * unhandled, or a newer post reuses a slot before it is read.
+	 * Messages wait here in the order posted, from any thread, until run() hands each one on; none
+	 * is overwritten or handed on twice.
 	 */
-	private static JniBridgeParameter[] uiQueue = new JniBridgeParameter[MESSAGE_QUEUE_LENGTH];
+	private static Queue<JniBridgeParameter> uiQueue = new ConcurrentLinkedQueue<JniBridgeParameter>();
 
-	private static int glTotalMessageCount = 0;
-	private static int glHandledMessageCount = 0;
-	private static JniBridgeParameter[] glQueue = new JniBridgeParameter[MESSAGE_QUEUE_LENGTH];
+	private static Queue<JniBridgeParameter> glQueue = new ConcurrentLinkedQueue<JniBridgeParameter>();
 	
 	public static void postUiMessage (JniBridgeParameter messageParameter) {
-		// Only stores the message and advances the total; run() picks it up on a later pass. For
-		// example, with a count of 34 the message goes to slot 2.
-		uiQueue[uiTotalMessageCount++ % MESSAGE_QUEUE_LENGTH] = messageParameter;
+		// Only stores the message; run() picks it up on a later pass.
+		uiQueue.add(messageParameter);
 	}
 
 	public static void postGlMessage (JniBridgeParameter messageParameter) {
-		glQueue[glTotalMessageCount++ % MESSAGE_QUEUE_LENGTH] = messageParameter;
+		glQueue.add(messageParameter);
 	}
 	
 	@Override
@@ -52,14 +48,12 @@ public class JniBridgeThread extends Thread {
     	// no UI message is pending.
     	while (true) {
     		// ui thread
-    		if (GlobalVariables.currentActivity != null && uiHandledMessageCount < uiTotalMessageCount) {
+    		if (GlobalVariables.currentActivity != null && !uiQueue.isEmpty()) {
     			try {
     				if (GlobalVariables.debuggable)
-    					Log.e(this.toString(), "uiHandledMessageCount / uiTotalMessageCount: " + uiHandledMessageCount + " / " + uiTotalMessageCount);
+    					Log.e(this.toString(), "ui messages waiting: " + uiQueue.size());
     				
-    				// The runnable gets the slot index, not the message, and reads the slot only
-    				// when it runs on the UI thread.
-    				GlobalVariables.currentActivity.runOnUiThread(new JniBridgeUiRunnable(uiHandledMessageCount++ % MESSAGE_QUEUE_LENGTH));
+    				GlobalVariables.currentActivity.runOnUiThread(new JniBridgeUiRunnable(uiQueue.poll()));
     				
     				Thread.sleep(50);
     			}
@@ -69,7 +63,7 @@ public class JniBridgeThread extends Thread {
     		}
     		else {
     			// gl thread
-        		while (GlobalVariables.currentActivity != null && glHandledMessageCount < glTotalMessageCount) {
+        		while (GlobalVariables.currentActivity != null && !glQueue.isEmpty()) {
         			try {
 						// Requires the current activity to be a Cocos2dxActivity; otherwise the
 						// cast throws and the exception is logged below.
@@ -77,9 +71,9 @@ public class JniBridgeThread extends Thread {
 						
 		    			if (cocos2dxActivity != null) {
 		    				if (GlobalVariables.debuggable)
-		    					Log.e(this.toString(), "glHandledMessageCount / glTotalMessageCount: " + glHandledMessageCount + " / " + glTotalMessageCount);
+		    					Log.e(this.toString(), "gl messages waiting: " + glQueue.size());
 		    				
-		    				cocos2dxActivity.runOnGLThread(new JniBridgeGlRunnable(glHandledMessageCount++ % MESSAGE_QUEUE_LENGTH));
+		    				cocos2dxActivity.runOnGLThread(new JniBridgeGlRunnable(glQueue.poll()));
 
 		    				Thread.sleep(50);
 		    			}
@@ -101,22 +95,22 @@ public class JniBridgeThread extends Thread {
     }
     
     private class JniBridgeGlRunnable implements Runnable {
-    	private int m_indexInQueue = -1;
+    	private JniBridgeParameter m_message = null;
     	
-        public JniBridgeGlRunnable (int indexInQueue) {
-            m_indexInQueue = indexInQueue;
+        public JniBridgeGlRunnable (JniBridgeParameter message) {
+            m_message = message;
         }
 
         public void run() {
     		if (GlobalVariables.debuggable)
-    			Log.e(this.toString(), "JniBridgeGlRunnable m_indexInQueue: " + m_indexInQueue);
+    			Log.e(this.toString(), "JniBridgeGlRunnable m_message: " + m_message.getJsonString());
 
         	if (GlobalVariables.currentActivity != null) {
         		try {
     				Cocos2dxActivity cocos2dxActivity = (Cocos2dxActivity) GlobalVariables.currentActivity;
     				
     				if (cocos2dxActivity != null) {
-    					JniBridge.handleGlMessage(glQueue[m_indexInQueue].getJsonString());
+    					JniBridge.handleGlMessage(m_message.getJsonString());
     				}
     			}
     			catch (Exception ex) {
@@ -127,19 +121,19 @@ public class JniBridgeThread extends Thread {
     }
     
     private class JniBridgeUiRunnable implements Runnable {
-    	private int m_indexInQueue = -1;
+    	private JniBridgeParameter m_message = null;
     	
-        public JniBridgeUiRunnable (int indexInQueue) {
-            m_indexInQueue = indexInQueue;
+        public JniBridgeUiRunnable (JniBridgeParameter message) {
+            m_message = message;
         }
 
         public void run() {
     		if (GlobalVariables.debuggable)
-    			Log.e(this.toString(), "JniBridgeUiRunnable m_indexInQueue: " + m_indexInQueue);
+    			Log.e(this.toString(), "JniBridgeUiRunnable m_message: " + m_message.getJsonString());
 
         	if (GlobalVariables.currentActivity != null) {
         		try {
-        			UiMessageHandler.handle(uiQueue[m_indexInQueue]);
+        			UiMessageHandler.handle(m_message);
     			}
     			catch (Exception ex) {
         			Log.e(this.toString(), ex.getMessage());

@@ -22,6 +22,9 @@ import com.tendcloud.tenddata.TalkingDataGA;
 public class LaunchActivity extends Activity {
 	private static LaunchActivity s_instance = null;
 	
+	// Holds the delayed check, so that leaving the page cancels it.
+	private Handler m_handler = new Handler();
+	
 	// Define the Runnable objects
 	private Runnable m_runningTrainerNotFound = new Runnable() {
 		public void run() {
@@ -174,7 +177,7 @@ public class LaunchActivity extends Activity {
 		setContentView(R.layout.launchpage);
 		
 		// Start the background process check after one second
-		new Handler().postDelayed(new Runnable() {
+		m_handler.postDelayed(new Runnable() {
 			public void run() {
 				BgProcessHelper.run(m_runningTrainerNotFound, m_runningTrainerFound);
 			}
@@ -186,6 +189,8 @@ public class LaunchActivity extends Activity {
 		Log.w(this.toString(), "onDestroy");
 		
 		super.onDestroy();
+		
+		m_handler.removeCallbacksAndMessages(null);
 		
 		// The guard stops an older instance being destroyed from clearing a newer instance's
 		// registration.

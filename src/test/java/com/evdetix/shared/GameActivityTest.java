@@ -135,12 +135,17 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void unpaidOrderIsCancelled() throws Exception {
-		JniBridge.postUiMessage(PAY);
-		assertEquals("{\"event\":\"PAY_CANCEL\"}", gameMessage(1));
+	public void unpaidOrdersAreCancelledEachOnce() throws Exception {
+		// More orders than the queues once held, posted faster than they are handed on.
+		for (int i = 100; i < 134; i++) {
+			JniBridge.postUiMessage(PAY.replace("order-1", "order-" + i));
+		}
+		assertEquals("{\"event\":\"PAY_CANCEL\"}", gameMessage(34));
 		assertEquals("支付未成功！", ShadowToast.getTextOfLatestToast());
-		String order = ShadowLog.getLogsForTag("HuaweiPay").get(0).msg;
-		assertTrue(order, order.contains("amount=6.00") && order.contains("requestId=order-1"));
+		for (int i = 100; i < 134; i++) {
+			String order = ShadowLog.getLogsForTag("HuaweiPay").get(i - 100).msg;
+			assertTrue(order, order.contains("amount=6.00") && order.contains("requestId=order-" + i));
+		}
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class JniBridgeTest {
@@ -47,7 +48,7 @@ public class JniBridgeTest {
 	@Test
 	public void parameterReadsJsonIntoTypedValues() throws Exception {
 		JniBridgeParameter parameter = new JniBridgeParameter(
-				"{\"n\":7,\"big\":12345678901,\"x\":2.5,\"ok\":true,\"s\":\"text\"}");
+				"{\"n\":7,\"big\":12345678901,\"x\":2.5,\"ok\":true,\"s\":\"text\",\"o\":{\"a\":1},\"l\":[2,{\"b\":3}]}");
 
 		assertEquals(7, parameter.getIntForKey("n"));
 		assertEquals(9, parameter.getIntForKey("x", 9));
@@ -60,11 +61,16 @@ public class JniBridgeTest {
 		assertEquals("text", parameter.getStringForKey("s"));
 		assertEquals("dflt", parameter.getStringForKey("n", "dflt"));
 		assertNull(parameter.getValueForKey("missing", "dflt"));
+		assertEquals(1, ((Map<?, ?>) parameter.getValueForKey("o")).get("a"));
+		Object[] list = (Object[]) parameter.getValueForKey("l");
+		assertEquals(3, ((Map<?, ?>) list[1]).get("b"));
 
 		parameter.setValueForKey("event", "PAY_SUCCESS");
 		JSONObject json = new JSONObject(parameter.getJsonString());
 		assertEquals("PAY_SUCCESS", json.getString("event"));
 		assertEquals(7, json.getInt("n"));
+		assertEquals(1, json.getJSONObject("o").getInt("a"));
+		assertEquals(3, json.getJSONArray("l").getJSONObject(1).getInt("b"));
 	}
 
 	@Test
