@@ -103,7 +103,7 @@ public class JniBridgeThread extends Thread {
 
         public void run() {
     		if (GlobalVariables.debuggable)
-    			Log.e(this.toString(), "JniBridgeGlRunnable m_message: " + m_message.getJsonString());
+    			Log.e(this.toString(), "JniBridgeGlRunnable run");
 
         	if (GlobalVariables.currentActivity != null) {
         		try {
@@ -129,7 +129,7 @@ public class JniBridgeThread extends Thread {
 
         public void run() {
     		if (GlobalVariables.debuggable)
-    			Log.e(this.toString(), "JniBridgeUiRunnable m_message: " + m_message.getJsonString());
+    			Log.e(this.toString(), "JniBridgeUiRunnable run");
 
         	if (GlobalVariables.currentActivity != null) {
         		try {
