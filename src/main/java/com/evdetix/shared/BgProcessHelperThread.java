@@ -54,7 +54,7 @@ class BgProcessHelperThread extends Thread {
 			List<TaskInfo> taskInfos = taskInfoProvider.getAllTask(runningAppProcessInfos);
 			
 			int killedProcessNumber = 0;
-			int releasedMemorySizeB = 0;
+			int releasedMemorySizeKB = 0;
 	
 			int myPid = android.os.Process.myPid();
 			
@@ -75,7 +75,7 @@ class BgProcessHelperThread extends Thread {
 							// counters grow only on success.
 							GlobalVariables.activityManager.killBackgroundProcesses(strCurrentPackageName);
 							killedProcessNumber++;
-							releasedMemorySizeB += taskInfo.getMemory();
+							releasedMemorySizeKB += taskInfo.getMemory();
 							if (GlobalVariables.debuggable) {
 								Log.w(toString(), "Kill process: " + strCurrentPackageName);
 							}
@@ -121,7 +121,7 @@ class BgProcessHelperThread extends Thread {
 			}
 	
 			if (GlobalVariables.debuggable) {
-				String strResult = "已经杀死了" + killedProcessNumber + "个进程，释放了" + TextFormater.getSizeFromKB(releasedMemorySizeB) + "空间。";
+				String strResult = "已经杀死了" + killedProcessNumber + "个进程，释放了" + TextFormater.getSizeFromKB(releasedMemorySizeKB) + "空间。";
 				Log.e(toString(), strResult);
 			}
 		} catch(Exception ex) {
