@@ -16,17 +16,17 @@ public class MemoryHelper {
 	public static void init () {
 		// Read total device memory (MB) from /proc/meminfo
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			String firstLine = localBufferedReader.readLine();
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+			String firstLine = bufferedReader.readLine();
 			// The first line has the form "MemTotal: 2048000 kB"; field 1 in kB / 1024 gives 2000
 			// MB.
 			String[] fields = firstLine.split("\\s+");
 			
 			DEVICE_TOTAL_MEMORY = (int)(Long.valueOf(fields[1]) / 1024);
 			
-			localBufferedReader.close();
-			localFileReader.close();
+			bufferedReader.close();
+			fileReader.close();
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
