@@ -66,15 +66,13 @@ public final class JniBridge {
 	 */
 	public static String getDeviceLanguage(){
 		Locale l = Locale.getDefault();
-		String strLanguange = l.getLanguage();
-		Log.d("-----this device language is:", strLanguange);
+		String strLanguage = l.getLanguage();
+		Log.d("-----this device language is:", strLanguage);
 		
-		if(strLanguange.equals("zh")){
-			strLanguange="CHINESE";
-			return strLanguange;
+		if(strLanguage.equals("zh")){
+			return "CHINESE";
 		}else{
-			strLanguange="ENGLISH";
-			return strLanguange;
+			return "ENGLISH";
 		}		
 	}
 	
