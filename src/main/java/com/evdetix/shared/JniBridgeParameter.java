@@ -206,9 +206,9 @@ public class JniBridgeParameter {
     private HashMap<String, Object> getMapFromJsonObject(JSONObject jsonObject, int dumpIndentCount) {
     	HashMap<String, Object> ret = new HashMap<String, Object>();
     	
-        Iterator<?> iterator = jsonObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
         while(iterator.hasNext()) {
-        	String subKey = (String)iterator.next();
+        	String subKey = iterator.next();
         	
     		try {
     			Object subObject = jsonObject.get(subKey);
