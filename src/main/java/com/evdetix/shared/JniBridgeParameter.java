@@ -200,10 +200,10 @@ public class JniBridgeParameter {
 	}
 	
 	private void init(JSONObject rootObject) {
-		_rootMap = getMapFromJsonObject(rootObject, 1);
+		_rootMap = getMapFromJsonObject(rootObject);
 	}
 	
-    private HashMap<String, Object> getMapFromJsonObject(JSONObject jsonObject, int dumpIndentCount) {
+    private HashMap<String, Object> getMapFromJsonObject(JSONObject jsonObject) {
     	HashMap<String, Object> ret = new HashMap<String, Object>();
     	
         Iterator<String> iterator = jsonObject.keys();
@@ -215,12 +215,11 @@ public class JniBridgeParameter {
     			
     			String subObjectType = subObject.getClass().getSimpleName();
     			
-    			printIndents(dumpIndentCount);
     			if ("JSONObject".equals(subObjectType)) {
-    				ret.put(subKey, getMapFromJsonObject((JSONObject)subObject, dumpIndentCount + 1));
+    				ret.put(subKey, getMapFromJsonObject((JSONObject)subObject));
     				
     			} else if ("JSONArray".equals(subObjectType)) {
-    				ret.put(subKey, getArrayFromJsonArray((JSONArray)subObject, dumpIndentCount + 1));
+    				ret.put(subKey, getArrayFromJsonArray((JSONArray)subObject));
     				
     			} else {
     				// A JSON null is stored as JSONObject.NULL, not as a Java null.
@@ -238,7 +237,7 @@ public class JniBridgeParameter {
         return ret;
     }
 
-    private Object[] getArrayFromJsonArray(JSONArray jsonArray, int dumpIndentCount) {
+    private Object[] getArrayFromJsonArray(JSONArray jsonArray) {
     	// The array keeps the source length; elements that fail to convert stay null.
     	Object[] ret = new Object[jsonArray.length()];
     	
@@ -248,12 +247,11 @@ public class JniBridgeParameter {
 				
 				String subObjectType = subObject.getClass().getSimpleName();
 				
-				printIndents(dumpIndentCount);
 				if ("JSONObject".equals(subObjectType)) {
-					ret[i] = getMapFromJsonObject((JSONObject)subObject, dumpIndentCount + 1);
+					ret[i] = getMapFromJsonObject((JSONObject)subObject);
 					
 				} else if ("JSONArray".equals(subObjectType)) {
-					ret[i] = getArrayFromJsonArray((JSONArray)subObject, dumpIndentCount + 1);
+					ret[i] = getArrayFromJsonArray((JSONArray)subObject);
 					
 				} else {
 					ret[i] = subObject;
@@ -266,10 +264,5 @@ public class JniBridgeParameter {
     	}
     	
     	return ret;
-    }
-    
-    private static void printIndents(int indentCount) {
-    	for(int i = 0; i < indentCount; i++) {
-    	}
     }
 }
